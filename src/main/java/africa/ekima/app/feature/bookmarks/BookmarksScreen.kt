@@ -24,6 +24,7 @@ import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.outlined.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
@@ -43,7 +44,7 @@ import org.koin.compose.viewmodel.koinViewModel
  * empty or grid state of the bookmark list.
  */
 @Composable
-fun BookmarksScreen(
+internal fun BookmarksScreen(
     modifier: Modifier = Modifier,
     viewModel: BookmarksViewModel = koinViewModel(),
     fullscreenChromeState: FullscreenChromeState = koinInject(),
@@ -129,4 +130,9 @@ fun BookmarksScreen(
             }
         }
     }
+}
+
+/** Icon-only back button for an opened bookmark. */
+private val backToBookmarksIcon: @Composable () -> Unit = {
+    Icon(Icons.AutoMirrored.Outlined.ArrowBack, contentDescription = "Back to bookmarks", tint = Color.White)
 }
