@@ -21,7 +21,7 @@ class LocalResourceRepository(context: Context) : SQLiteOpenHelper(context, "eki
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) = Unit
 
     override suspend fun getBookmarks() = io {
-        readableDatabase.rawQuery("SELECT * FROM bookmarks", null).use { row ->
+        readableDatabase.rawQuery("SELECT uid, title, body, embed_url FROM bookmarks", null).use { row ->
             List(row.count) { row.moveToNext(); Resource(row.getString(0), row.getString(1), row.getString(2), row.getString(3)) }
         }
     }
