@@ -38,10 +38,10 @@ internal class BookmarksViewModel(
 
     /**
      * Un-bookmarks [resource]. Updates the list immediately and closes its own detail
-     * sheet if it's the one open; rolls the list back if the write fails.
+     * sheet if it's the one open; puts it back if the write fails.
      */
     fun onRemoveBookmark(resource: Resource) {
-        // Snapshot taken before the optimistic removal. A failed write restores this whole list,
+        // Snapshot taken before the optimistic removal. A failed write puts this item back,
         // and the closed detail sheet stays closed.
         val previous = _uiState.value.resources
         _uiState.update { state ->
@@ -56,7 +56,7 @@ internal class BookmarksViewModel(
             val result = resourceRepository.unbookmark(resource.uid)
             if (result is AppResult.Failure) {
                 // Roll back so the screen never lies about what's actually saved.
-                _uiState.update { it.copy(resources = previous) }
+                _uiState.update { state -> state.copy(resources = previous.filter { it.uid == resource.uid || it in state.resources }) }
             }
         }
     }
