@@ -63,8 +63,8 @@ internal fun BookmarksScreen(
     }
 
     // Only go landscape while a WebEmbed resource is open.
-    val isUnityActivity = opened != null && opened.toLessonContent() is LessonContent.WebEmbed
-    LandscapeFullscreenEffect(active = isUnityActivity)
+    val isWebEmbedOpen = opened != null && opened.toLessonContent() is LessonContent.WebEmbed
+    LandscapeFullscreenEffect(active = isWebEmbedOpen)
 
     if (opened != null) {
         val lessonContent = opened.toLessonContent()
